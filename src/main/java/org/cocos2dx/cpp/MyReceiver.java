@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import org.dalrotix.TqBallGame.Constants;
+import org.dalrotix.TpsForMobile.Constants;
 import org.dalrotix.TqBallGame.UtilTool;
 
 public class MyReceiver extends BroadcastReceiver {

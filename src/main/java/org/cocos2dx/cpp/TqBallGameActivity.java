@@ -27,14 +27,14 @@ import com.umeng.commonsdk.UMConfigure;
 import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
-import org.dalrotix.TqBallGame.Constants;
+import org.dalrotix.TpsForMobile.Constants;
+import org.dalrotix.TpsForMobile.OtherPlatform;
 import org.dalrotix.TqBallGame.DownloadApk;
 import org.dalrotix.TqBallGame.DownloadOfficialApk;
 import org.dalrotix.TqBallGame.DownloadPatch;
 import org.dalrotix.TqBallGame.ImagePicker;
 import org.dalrotix.TqBallGame.MediaHelper;
 import org.dalrotix.TqBallGame.MediaPlayerHelper;
-import org.dalrotix.TqBallGame.OtherPlatform;
 import org.dalrotix.TqBallGame.TencentConnect;
 import org.dalrotix.TqBallGame.UpdateApk;
 import org.dalrotix.TqBallGame.UpdateNewApk;

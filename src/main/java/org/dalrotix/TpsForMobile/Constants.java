@@ -21,4 +21,7 @@ public class Constants {
 	
 	public static final int NEW_APK = 8;
 	public static final int NEW_APK_INSTALL = 9;
+
+	public static boolean INITJPUSH = false;
+	public static boolean STOP_DOWNLOAD = false;
 }

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
+import org.dalrotix.TqBallGame.TqCocosHelper;
 
 /**
  * Gets a location from both network and GPS and reports each fix to the native side as "lat:lng".
@@ -35,14 +35,14 @@ public class LocationOperate {
 	            		// Either call may return null, and then nothing is sent for that provider.
 	            		Location loc = locMgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 	            		if(loc != null){
-	    	   				Cocos2dxHelper.setLocationResult(new StringBuilder()
+	    	   				TqCocosHelper.setLocationResult(new StringBuilder()
 	    	   				.append(loc.getLatitude()).append(":")
     						.append(loc.getLongitude()).toString(), 0);
 	            		}
 	       		
 	            		loc = locMgr.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 	            		if(loc != null){
-	           				Cocos2dxHelper.setLocationResult(new StringBuilder()
+	           				TqCocosHelper.setLocationResult(new StringBuilder()
 	       						.append(loc.getLatitude()).append(":")
 	       						.append(loc.getLongitude()).toString(), 0);
 	            		}
@@ -97,7 +97,7 @@ public class LocationOperate {
     		if(loc == null)
     			return;
    				
-   			Cocos2dxHelper.setLocationResult(new StringBuilder()
+   			TqCocosHelper.setLocationResult(new StringBuilder()
    						.append(loc.getLatitude()).append(":")
    						.append(loc.getLongitude()).toString(), 0);
    				
@@ -128,7 +128,7 @@ public class LocationOperate {
     		if(loc == null)
     			return;
    			
-   			Cocos2dxHelper.setLocationResult(new StringBuilder()
+   			TqCocosHelper.setLocationResult(new StringBuilder()
    							.append(loc.getLatitude()).append(":")
    							.append(loc.getLongitude()).toString(), 0);
    					

@@ -10,7 +10,7 @@ import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
+import org.dalrotix.TqBallGame.TqCocosHelper;
 
 /**
  * The avatar flow runs through the handler. Message 1 opens the camera or gallery, 3 opens the
@@ -19,6 +19,7 @@ import org.cocos2dx.lib.Cocos2dxHelper;
 public class UserImage {
 	private Activity context;
 	private Intent data = null;
+	private int from_type = 0;
 
 	private Handler mHandler = new Handler(){
         public void handleMessage(Message msg){
@@ -58,7 +59,7 @@ public class UserImage {
 							Bitmap photo = (Bitmap) extras.getParcelable("data");
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							photo.compress(Bitmap.CompressFormat.PNG, 100, os);
-							Cocos2dxHelper.setUserImageResult(os.toByteArray());
+							TqCocosHelper.setUserImageResult(from_type, os.toByteArray());
 						}
 					}
 					catch (Exception e) {
@@ -113,6 +114,7 @@ public class UserImage {
 	
 	public void putUserImage(int from_type){
         try{
+            this.from_type = from_type;
             Message msg = mHandler.obtainMessage(1);
             Bundle b = new Bundle();
             b.putInt("type", from_type);

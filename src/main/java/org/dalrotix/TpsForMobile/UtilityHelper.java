@@ -19,6 +19,7 @@ import com.umeng.fb.UMFeedbackService;
 import java.lang.reflect.Field;
 import java.util.TimeZone;
 
+import org.dalrotix.TqBallGame.UtilTool;
 import org.dalrotix.TpsForMobile_google.R;
 
 /**

@@ -14,7 +14,8 @@ import android.webkit.WebViewClient;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
+import org.dalrotix.TqBallGame.TqCocosHelper;
+import org.dalrotix.TqBallGame.UtilTool;
 import org.dalrotix.TpsForMobile_google.R;
 
 /**
@@ -114,7 +115,7 @@ public class WebViewOperate {
 	                        {
 	                            super.onPageStarted(view, url, favicon);
 	                            // Every page start reports its URL to the native side.
-	                            Cocos2dxHelper.nativeDisplayWebViewResult(url);
+	                            TqCocosHelper.nativeDisplayWebViewResult(url);
 	                        }
 	                        public void onPageFinished(WebView view, String url) {
 	

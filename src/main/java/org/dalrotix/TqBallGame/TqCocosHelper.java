@@ -37,6 +37,14 @@ public class TqCocosHelper extends Cocos2dxHelper {
 		return nativeGetFeedbackAppSecret();
 	}
 
+	public static String GetMMAppID() {
+		return nativeGetMMAppID();
+	}
+
+	public static String GetMMAppKey() {
+		return nativeGetMMAppKey();
+	}
+
 	public static void InitPlatformSDKCallback(final int initCode) {
 		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(
 				new Runnable() {
@@ -364,6 +372,21 @@ public class TqCocosHelper extends Cocos2dxHelper {
 		}
 	}
 
+	public static void setMMpayResult(final int code, final String orderId, final String paycode) {
+		try {
+			final byte[] orderId_UTF8 = orderId.getBytes("UTF8");
+			final byte[] paycode_UTF8 = paycode.getBytes("UTF8");
+			Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(
+					new Runnable() {
+						@Override
+						public void run() {
+							nativeSetMMpayResult(code, orderId_UTF8, paycode_UTF8);
+						}
+					});
+		} catch (Exception e) {
+		}
+	}
+
 	public static void PlayHelpVideoResult(final int type, final int flag) {
 		Cocos2dxHelper.getCocos2dxHelperListener().runOnGLThread(
 				new Runnable() {
@@ -412,6 +435,8 @@ public class TqCocosHelper extends Cocos2dxHelper {
 	private static native String nativeGetKTPlayAppSecret();
 	private static native String nativeGetFeedbackAppKey();
 	private static native String nativeGetFeedbackAppSecret();
+	private static native String nativeGetMMAppID();
+	private static native String nativeGetMMAppKey();
 	
 	private static native void nativeInitPlatformSDKCallback(int initCode);
 
@@ -460,6 +485,8 @@ public class TqCocosHelper extends Cocos2dxHelper {
 	private static native void nativeGooglePayResult(byte[] data);
 
 	private static native void nativeAlipayResult(byte[] data);
+
+	private static native void nativeSetMMpayResult(int code, byte[] orderId, byte[] paycode);
 
 	private static native void nativePlayHelpCallBack(int type, int flag);
 

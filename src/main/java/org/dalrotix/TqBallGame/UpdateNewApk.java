@@ -21,6 +21,8 @@ public class UpdateNewApk {
 	
 	private ProgressDialog mProgress = null;
 	
+	String md5 = null;// 非空时只安装MD5相同的文件
+	
 	public UpdateNewApk(Activity context) {
 		this.context = context;
 	}
@@ -49,7 +51,7 @@ public class UpdateNewApk {
                     try {
                         closeProgress();
                         Boolean result = msg.getData().getBoolean("ret");
-                        if (result) {
+                        if (result && (md5 == null || md5.equalsIgnoreCase(DownloadPatch.getFileSign(new File(msg.getData().getString("cachepath")))))) {
                         	String cachepath = msg.getData().getString("cachepath");
                         	showInstallConfirmDialog(cachepath);
                         } else {
@@ -112,7 +114,7 @@ public class UpdateNewApk {
         }).start();
     }
     
-    private void showInstallConfirmDialog(String name_apk) {
+    void showInstallConfirmDialog(String name_apk) {
         BaseHelper.chmod("644", name_apk);
         
         Intent intent = new Intent();

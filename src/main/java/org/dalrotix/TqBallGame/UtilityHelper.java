@@ -62,6 +62,8 @@ import java.util.Set;
 import java.util.TimeZone;
 
 import org.cocos2dx.cpp.TqBallGameActivity;
+import org.dalrotix.TpsForMobile.Constants;
+import org.dalrotix.TpsForMobile.OtherPlatform;
 
 /**
  * Static bridge between the game and Android services; every member except intIP2StringIP,

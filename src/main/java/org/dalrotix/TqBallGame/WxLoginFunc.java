@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.ByteArrayOutputStream;
 
+import org.dalrotix.TpsForMobile.OtherPlatform;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,6 +151,8 @@ public class WxLoginFunc {
                             prefix = "";
                             // Platform code 6 identifies WeChat to the game callback.
                             TqCocosHelper.ThirdLoginCallBack(6, obj.getString("openid"), obj.getString("nickname"), sex,prefix);
+                            userId = obj.getString("openid");
+                            userName = obj.getString("nickname");
                         } else {
                             prefix = "授权失败";
                             TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, prefix);

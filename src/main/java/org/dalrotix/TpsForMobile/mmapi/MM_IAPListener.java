@@ -7,7 +7,7 @@ import java.util.HashMap;
 import mm.purchasesdk.OnPurchaseListener;
 import mm.purchasesdk.Purchase;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
+import org.dalrotix.TqBallGame.TqCocosHelper;
 
 /**
  * Purchase SDK callback; only init and billing results are acted on, the other hooks are left
@@ -74,7 +74,7 @@ public class MM_IAPListener implements OnPurchaseListener {
 		}
 		// Runs on every outcome, success or not, so the game side must check the code before
 		// granting anything.
-		Cocos2dxHelper.setMMpayResult(code, orderID, paycode);
+		TqCocosHelper.setMMpayResult(code, orderID, paycode);
 
 		Log.e("onBillingFinish", result);
 	}

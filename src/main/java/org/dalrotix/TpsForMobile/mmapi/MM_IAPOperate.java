@@ -4,7 +4,7 @@ import android.content.Context;
 
 import mm.purchasesdk.Purchase;
 
-import org.cocos2dx.lib.Cocos2dxHelper;
+import org.dalrotix.TqBallGame.TqCocosHelper;
 
 public class MM_IAPOperate {
 	private MM_IAPListener mListener;
@@ -24,7 +24,7 @@ public class MM_IAPOperate {
 				try {
 					// Failures from setAppInfo and init are swallowed, so a failed setup leaves no
 					// trace.
-					purchase.setAppInfo(Cocos2dxHelper.GetMMAppID(), Cocos2dxHelper.GetMMAppKey());
+					purchase.setAppInfo(TqCocosHelper.GetMMAppID(), TqCocosHelper.GetMMAppKey());
 				} catch (Exception e) {
 				}
 

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the QQ Connect SDK's answer listener (the SDK is not served here).
+ */
+package com.tencent.tauth;
+
+public interface IUiListener {
+	void onComplete(Object response);
+
+	void onError(UiError error);
+
+	void onCancel();
+}

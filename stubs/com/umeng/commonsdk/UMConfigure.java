@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Umeng's common SDK set-up, which would contact Umeng's servers: it does nothing.
+ */
+package com.umeng.commonsdk;
+
+import android.content.Context;
+
+public class UMConfigure {
+	public static final int DEVICE_TYPE_PHONE = 1;
+
+	public static void init(Context context, int deviceType, String pushSecret) {
+	}
+
+	public static void setLogEnabled(boolean enabled) {
+	}
+}

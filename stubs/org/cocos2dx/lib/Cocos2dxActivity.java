@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the cocos2d-x engine's activity (the engine and its GL renderer are not rebuilt
+ * here): it gives the window a plain content view, so that layers added with addContentView show,
+ * and runs the "GL thread" work on the UI thread.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.FrameLayout;
+
+public class Cocos2dxActivity extends Activity implements Cocos2dxHelper.Cocos2dxHelperListener {
+	private boolean mEnableVirtualButton = false;
+
+	public void setEnableVirtualButton(boolean value) {
+		mEnableVirtualButton = value;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Cocos2dxHelper.setCocos2dxHelperListener(this);
+		setContentView(new FrameLayout(this));
+	}
+
+	@Override
+	public void runOnGLThread(Runnable runnable) {
+		runOnUiThread(runnable);
+	}
+}
