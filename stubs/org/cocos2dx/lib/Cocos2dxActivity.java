@@ -10,10 +10,8 @@ import android.os.Bundle;
 import android.widget.FrameLayout;
 
 public class Cocos2dxActivity extends Activity implements Cocos2dxHelper.Cocos2dxHelperListener {
-	private boolean mEnableVirtualButton = false;
-
+	// The stand-in draws no system bars of its own, so there is nothing to switch.
 	public void setEnableVirtualButton(boolean value) {
-		mEnableVirtualButton = value;
 	}
 
 	@Override

@@ -61,7 +61,7 @@ public class OlderScreenTest {
 
 	@Before
 	public void start() {
-		ShadowTqCocosHelper.calls.clear();
+		TestSupport.fresh();
 		AbstractWeibo.shared.clear();
 		ShareAllGird.shown.clear();
 		ctl = Robolectric.buildActivity(TpsForMobile.class).setup();

@@ -135,9 +135,6 @@ public class DownloadsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 		File old = new File(ApkExtract.extract(act));
-		System.err.println("SOURCEDIR " + old + " " + old.exists() + " " + old.length());
-		if (!old.exists())
-			Files.write(old.toPath(), new byte[5000]);
 		ByteArrayOutputStream patch = new ByteArrayOutputStream();
 		Diff.diff(Files.readAllBytes(old.toPath()), apk, patch);
 		files.put("/u.patch", patch.toByteArray());

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
@@ -12,22 +14,28 @@ import java.util.function.BooleanSupplier;
 
 import org.cocos2dx.cpp.TqBallGameActivity;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 public final class TestSupport {
+	/** Forgets the native calls recorded so far and the FileProvider roots of earlier tests' folders. */
+	public static void fresh() {
+		ShadowTqCocosHelper.calls.clear();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+	}
+
 	/** Starts the program as the launcher does, with no native calls recorded yet. */
 	public static TqBallGameActivity startGame() {
-		ShadowTqCocosHelper.calls.clear();
+		fresh();
 		return Robolectric.buildActivity(TqBallGameActivity.class).setup().get();
 	}
 
-	/** Runs the main looper until the condition holds, while worker threads go on; fails after 10 s. */
+	/** Runs the main looper until the condition holds, while worker threads go on; fails after about 10 s. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
+		for (int tries = 0; ; tries++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return;
-			if (System.currentTimeMillis() > end)
+			if (tries == 500)
 				throw new AssertionError("timed out");
 			try {
 				Thread.sleep(20);
