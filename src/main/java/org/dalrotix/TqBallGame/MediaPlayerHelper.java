@@ -5,12 +5,10 @@ import android.media.MediaPlayer;
 
 /** Plays a sound file for the game; a play that does not loop tells the game when it completes. */
 public class MediaPlayerHelper {
-	private Activity context = null;
 	private MediaPlayer mPlayer = null;
 	private boolean mLooping = false;
 
 	public MediaPlayerHelper(Activity context) {
-		this.context = context;
 	}
 
 	public void SetPlayMode(boolean looping) {
