@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK's Graph API request: no call leaves the machine. The "me" request
- * answers on the main looper from the current Profile (id and name) when its token is set, with an
- * empty friends list when the fields ask for friends, and with no object otherwise.
+ * answers on the main looper from the current Profile (id and name) when its token is set, with the
+ * profile's current friends (an empty list when none are set) when the fields ask for friends, and with
+ * no object otherwise.
  */
 package com.facebook;
 
@@ -42,8 +43,9 @@ public class GraphRequest {
 			if (token != null && profile != null) {
 				try {
 					me = new JSONObject().put("id", profile.getId()).put("name", profile.getName());
+					JSONArray friends = Profile.getCurrentFriends();
 					if (parameters.getString("fields", "").contains("friends"))
-						me.put("friends", new JSONObject().put("data", new JSONArray()));
+						me.put("friends", new JSONObject().put("data", friends != null ? friends : new JSONArray()));
 				} catch (JSONException e) {
 					throw new IllegalStateException(e);
 				}

@@ -1,10 +1,14 @@
 /*
- * Stand-in for the Facebook SDK's profile of the signed-in user: only a test sets a current one.
+ * Stand-in for the Facebook SDK's profile of the signed-in user, and of that user's friends (each with
+ * id, name and gender) that the Graph request answers with: only a test sets them.
  */
 package com.facebook;
 
+import org.json.JSONArray;
+
 public class Profile {
 	private static Profile current;
+	private static JSONArray currentFriends;
 	private final String id;
 	private final String name;
 
@@ -19,6 +23,14 @@ public class Profile {
 
 	public static void setCurrentProfile(Profile profile) {
 		current = profile;
+	}
+
+	public static JSONArray getCurrentFriends() {
+		return currentFriends;
+	}
+
+	public static void setCurrentFriends(JSONArray friends) {
+		currentFriends = friends;
 	}
 
 	public String getId() {

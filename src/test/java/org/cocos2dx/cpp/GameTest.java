@@ -292,6 +292,7 @@ public class GameTest {
 		RelativeLayout.LayoutParams closeAt = (RelativeLayout.LayoutParams) close.getLayoutParams();
 		assertArrayEquals(new int[]{100, 50, 600, 400}, new int[]{webAt.leftMargin, webAt.topMargin, webAt.width, webAt.height});
 		assertArrayEquals(new int[]{683, 43, 25, 25}, new int[]{closeAt.leftMargin, closeAt.topMargin, closeAt.width, closeAt.height});
+		assertEquals(closeAt.width, close.getDrawable().getIntrinsicWidth());
 		close.performClick();
 		assertEquals(0, layer.getChildCount());
 		assertEquals("close", ShadowTqCocosHelper.named("nativeDisplayWebViewResult").get(0)[1]);

@@ -37,6 +37,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.cocos2dx.cpp.TqBallGameActivity;
 import org.dalrotix.TpsForMobile.wxapi.WXEntryActivity;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,7 @@ public class SocialTest {
 	public void setUp() {
 		AccessToken.setCurrentAccessToken(null);
 		Profile.setCurrentProfile(null);
+		Profile.setCurrentFriends(null);
 		Tencent.setUser(null, null, null);
 		WxLoginFunc.userId = WxLoginFunc.userName = null;
 		game = TestSupport.startGame();
@@ -79,7 +83,7 @@ public class SocialTest {
 	}
 
 	@Test
-	public void facebookLogin() {
+	public void facebookLogin() throws JSONException {
 		Sociallogin(3);
 		expect("nativeThridLoginCallback", 3, "", "", 0, "Cancel");
 		Sociallogin(3);
@@ -93,8 +97,11 @@ public class SocialTest {
 		assertEquals("tok", GetAccessToken());
 		AutoLoginWithSocial(3);
 		expect("nativeThridLoginCallback", 3, "42", "Abcd", 0, "");
+		Profile.setCurrentFriends(new JSONArray().put(new JSONObject().put("id", "7").put("name", "Bo").put("gender", "male"))
+				.put(new JSONObject().put("id", "8").put("name", "Cy").put("gender", "female")));
 		GetSocialFriendsList(3, "42");
-		expect("nativeGetSocialFriendsListCallBack", 3, "42", "");
+		expect("nativeGetSocialFriendsListCallBack", 3, "42", "7,8,");
+		assertEquals("Cy", GetCurSocialLoginInfo(3, "8", 1));
 	}
 
 	@Test
