@@ -282,8 +282,10 @@ public class TqBallGameActivity extends Cocos2dxActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		OtherPlatform.getPlatform(this).onDestroy();
-		// One try covers both releases: if the first throws, the second is skipped.
+		// One try covers the releases: if one throws, those after it are skipped. A second
+		// instance that stopped in onCreate registered no receiver and made no helpers.
 		try {
+			unregisterReceiver(batteryReceiver);
 			mMediaHelper.Destory();
 			mMediaPlayer.Destory();
 		} catch (Exception e) {

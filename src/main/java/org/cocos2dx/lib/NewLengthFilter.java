@@ -21,11 +21,11 @@ class NewLengthFilter implements InputFilter {
     int keep = 0;
     // Bytes left after removing the replaced range; for example, 10 bytes with 2 replaced leaves
     // 8, so with max 12 there are 4 bytes of room.
-    keep = dest.toString().getBytes(Charset.defaultCharset()).length - (dend - dstart);
+    keep = dest.toString().getBytes(Charset.defaultCharset()).length - dest.subSequence(dstart, dend).toString().getBytes(Charset.defaultCharset()).length;
     keep = mMax - keep;
     if (keep <= 0) {
       return "";
-    } else if (keep >= source.toString().getBytes(Charset.defaultCharset()).length - start) {
+    } else if (keep >= source.subSequence(start, end).toString().getBytes(Charset.defaultCharset()).length) {
       return null; // keep original
     } else {
       return "";

@@ -49,19 +49,25 @@ public class LocationOperate {
 
 	            		// A zero interval and zero distance ask for every update. Each listener
 	            		// removes itself after its first fix.
-	            		locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,         
-	            				0,        
-								0,        
-								locListener_network);
+	            		// A device without a network provider throws here; GPS is still asked.
+	            		try{
+	            			locMgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,         
+	            					0,        
+									0,        
+									locListener_network);
+	            			bLocListener_network = true;
+	            		}
+	            		catch(Exception e){
+	            			e.printStackTrace();
+	            		}
 	            		
 	            		locMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER,         
 	            				0,        
 								0,        
 								locListener_gps);
 	            		
-	            		// The flags are set only after both requests succeed. If the first request
-	            		// throws, both flags stay false and updates() will not register again.
-	            		bLocListener_network = true;
+	            		// Each flag is set only after its request succeeds, so updates() registers
+	            		// again only what was registered.
 	            		bLocListener_gps = true;
 	            	}
 	            	catch(Exception e){

@@ -32,11 +32,12 @@ public class WebViewOperate {
 		context.runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
-				// The old view is destroyed but m_webView is not set to null, so closing twice
-				// calls destroy on an already destroyed view.
+				// The old view is destroyed and m_webView cleared, so closing twice destroys
+				// nothing again.
 				if (m_webView != null) {
 					m_webLayout.removeView(m_webView);
 					m_webView.destroy();
+					m_webView = null;
 				}                            
 				if (m_webclose_button != null) {
 					m_webLayout.removeView(m_webclose_button);
@@ -86,6 +87,7 @@ public class WebViewOperate {
 	                    public void onClick(View v) {
 	                        m_webLayout.removeView(m_webView);
 	                        m_webView.destroy();
+	                        m_webView = null;
 	                        m_webLayout.removeView(m_webclose_button);
 	                    }
 	                });   
@@ -127,6 +129,7 @@ public class WebViewOperate {
 	                            // can capture it.
 	                            m_webLayout.removeView(m_webView);
 	                            m_webView.destroy();
+	                            m_webView = null;
 	                            m_webLayout.removeView(m_webclose_button);
 	
 	                            alertDialog.setTitle("Error");   
@@ -176,6 +179,7 @@ public class WebViewOperate {
                 else {
                     m_webLayout.removeView(m_webView);
                     m_webView.destroy();
+                    m_webView = null;
                     m_webLayout.removeView(m_webclose_button);
                 }
             }

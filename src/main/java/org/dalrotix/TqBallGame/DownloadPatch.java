@@ -197,6 +197,8 @@ public class DownloadPatch {
 	 				catch (Exception e) 
 	 				{
 	 					e.printStackTrace();
+	 					//下载失败同样通知主线程
+	 					mHandler.obtainMessage(14).sendToTarget();
 	 				}
 	 			}
 	 		}).start();

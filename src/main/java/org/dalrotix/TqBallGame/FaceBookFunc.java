@@ -151,11 +151,11 @@ public class FaceBookFunc {
 					{
 						_gender = 0;
 					}
-					else if(object.getString("gender").equals("male"))
+					else if(object.optString("gender").equals("male"))
 					{
 						_gender = 0;
 					}
-					else if(object.getString("gender").equals("female"))
+					else if(object.optString("gender").equals("female"))
 					{
 						_gender = 1;
 					}
@@ -295,6 +295,7 @@ public class FaceBookFunc {
 			{
 				if(object != null)
 				{
+					friendsList = "";
 					JSONObject friendObj = null;
 					JSONArray friendArr = null;
 					try
@@ -322,11 +323,11 @@ public class FaceBookFunc {
 								{
 									_gender = 0;
 								}
-								else if(eachFriendInfo.getString("gender").equals("male"))
+								else if(eachFriendInfo.optString("gender").equals("male"))
 								{
 									_gender = 0;
 								}
-								else if(eachFriendInfo.getString("gender").equals("female"))
+								else if(eachFriendInfo.optString("gender").equals("female"))
 								{
 									_gender = 1;
 								}

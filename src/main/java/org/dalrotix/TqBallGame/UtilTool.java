@@ -63,6 +63,8 @@ public class UtilTool {
 				m = 2.0f;
 			} else if (metric.densityDpi <= 480) {
 				m = 3.0f;
+			} else {
+				m = 4.0f;
 			}
 		}
 

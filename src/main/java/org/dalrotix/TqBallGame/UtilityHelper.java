@@ -298,6 +298,7 @@ public class UtilityHelper {
             Process p = Runtime.getRuntime().exec(new String[]{"ping", "-c", "3", "-i", "0.5", "-w", "3", host});
 
             status = p.waitFor();
+            p.destroy();
 
             if (status != 0)
                 rest = false;
@@ -481,10 +482,8 @@ public class UtilityHelper {
             ln.setBuilderId(0);
             ln.setContent(msg);
             ln.setNotificationId(1);
-            // nInterval is in seconds. The product is int arithmetic, so it overflows when
-            // nInterval is above about 2147483 (roughly 24.8 days). The notification ID is always
-            // 1.
-            ln.setBroadcastTime(System.currentTimeMillis() + nInterval * 1000);
+            // nInterval is in seconds. The notification ID is always 1.
+            ln.setBroadcastTime(System.currentTimeMillis() + nInterval * 1000L);
 
             JPushInterface.addLocalNotification(actInstance, ln);
 
@@ -1170,22 +1169,26 @@ public class UtilityHelper {
 
 
     /**
-     * Expects a single row. A null cursor, an empty result, or a missing DATA column throws.
+     * Expects a single row. A null cursor, an empty result, or a missing DATA column throws; the
+     * cursor is closed either way.
      */
     public static String getRealPathFromURI(Uri contentUri) {
         String[] proj = {MediaStore.Images.Media.DATA};
         Cursor cursor = actInstance.getContentResolver().query(contentUri, proj, null, null, null);
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String rt = cursor.getString(column_index);
-        cursor.close();
-        return rt;
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            String rt = cursor.getString(column_index);
+            return rt;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
      * Inserts the image with a timestamp title such as "20240101120000", then asks the media
      * scanner to index both the content URI and the real file path. Does nothing if the file is
-     * missing.
+     * missing or the gallery refuses it.
      */
     public static void SaveLocImageToAlbum(String path) {
         File localFile = new File(path);
@@ -1194,6 +1197,8 @@ public class UtilityHelper {
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
                 String savedImageURL = MediaStore.Images.Media.insertImage(actInstance.getContentResolver(), path, //图片路径
                         dateFormat.format(new Date()), "");
+                if (savedImageURL == null)
+                    return;
 
                 // save image to gallery
                 // 最后通知图库更新
@@ -1308,6 +1313,7 @@ public class UtilityHelper {
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
             file_size = conn.getContentLength();
+            conn.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -41,8 +41,8 @@ public class UtilitySensor extends Application{
 					t_y = y1;
 					t_z = z1;
 					TqCocosHelper.PlatformKeepAccelerometer(pos3);
+					lastTime = curTime;
 				}
-				lastTime = curTime;
 			}
 			
 			@Override

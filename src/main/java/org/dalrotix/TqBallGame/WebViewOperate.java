@@ -1,5 +1,6 @@
 package org.dalrotix.TqBallGame;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -41,10 +42,14 @@ public class WebViewOperate {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             // Downloads are not handled in the WebView; the URL goes to whatever app resolves
-            // ACTION_VIEW, which throws if none can.
+            // ACTION_VIEW, and is dropped if none can.
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            context.startActivity(intent);
+            try {
+                context.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -52,11 +57,11 @@ public class WebViewOperate {
         // View changes must run on the UI thread, since the caller may be on the game thread.
         context.runOnUiThread(new Runnable() {
             public void run() {
-                // The field keeps pointing at the destroyed view afterwards, so a second call
-                // removes and destroys the same object again.
+                // The field is cleared, so a second call finds nothing to destroy.
                 if (m_webView != null) {
                     m_webLayout.removeView(m_webView);
                     m_webView.destroy();
+                    m_webView = null;
                 }
 
                 if (m_webclose_button != null) {
@@ -108,6 +113,7 @@ public class WebViewOperate {
                         public void onClick(View v) {
                             m_webLayout.removeView(m_webView);
                             m_webView.destroy();
+                            m_webView = null;
                             m_webLayout.removeView(m_webclose_button);
                             // The game is told first, then the activity handler gets WEBVIEW_CLOSE
                             // so it can react on its own side.
@@ -169,6 +175,7 @@ public class WebViewOperate {
                             // page.
                             m_webLayout.removeView(m_webView);
                             m_webView.destroy();
+                            m_webView = null;
                             m_webLayout.removeView(m_webclose_button);
                         }
                     });
@@ -190,6 +197,7 @@ public class WebViewOperate {
                 } else {
                     m_webLayout.removeView(m_webView);
                     m_webView.destroy();
+                    m_webView = null;
                     m_webLayout.removeView(m_webclose_button);
                 }
             }

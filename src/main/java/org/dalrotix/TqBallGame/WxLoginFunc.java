@@ -108,8 +108,9 @@ public class WxLoginFunc {
                 Bitmap thumb = BitmapFactory.decodeFile(imgpath, new BitmapFactory.Options());
 
                 // The decoded bitmap is recycled after compressing, so it must not be reused by
-                // the caller.
-                msg.thumbData = bmpToByteArray(thumb, true);
+                // the caller. A path that does not decode sends the page without a thumbnail.
+                if (thumb != null)
+                    msg.thumbData = bmpToByteArray(thumb, true);
             }
 
             req.transaction = buildTransaction("webpage");
@@ -158,8 +159,8 @@ public class WxLoginFunc {
                             TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, prefix);
                         }
                     } catch (JSONException e) {
-                        // Malformed or incomplete JSON silently drops the result and no callback
-                        // is made.
+                        // Malformed or incomplete JSON is reported to the game as a failed login.
+                        TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, "授权失败");
                         break;
                     }
                 }

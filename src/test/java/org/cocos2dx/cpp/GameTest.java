@@ -230,7 +230,11 @@ public class GameTest {
 			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(game.getContentResolver()).setNextDatabaseIdForInserts(0);
-		shadowOf(game.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), new ByteArrayOutputStream());
+		shadowOf(game.getContentResolver()).registerOutputStreamSupplier(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"),
+				() -> { throw new IllegalStateException("gallery full"); });
+		UtilityHelper.SaveLocImageToAlbum(image.getPath());
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+		shadowOf(game.getContentResolver()).registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/2"), new ByteArrayOutputStream());
 		UtilityHelper.SaveLocImageToAlbum(image.getPath());
 		List<Intent> scans = shadowOf(app).getBroadcastIntents();
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scans.get(scans.size() - 1).getAction());
@@ -293,6 +297,8 @@ public class GameTest {
 		assertArrayEquals(new int[]{100, 50, 600, 400}, new int[]{webAt.leftMargin, webAt.topMargin, webAt.width, webAt.height});
 		assertArrayEquals(new int[]{683, 43, 25, 25}, new int[]{closeAt.leftMargin, closeAt.topMargin, closeAt.width, closeAt.height});
 		assertEquals(closeAt.width, close.getDrawable().getIntrinsicWidth());
+		shadowOf(app).checkActivities(true);
+		shadowOf(web).getDownloadListener().onDownloadStart("http://127.0.0.1:1/a.zip", "", "", "application/zip", 1);
 		close.performClick();
 		assertEquals(0, layer.getChildCount());
 		assertEquals("close", ShadowTqCocosHelper.named("nativeDisplayWebViewResult").get(0)[1]);
@@ -302,8 +308,16 @@ public class GameTest {
 		UtilityHelper.closeWebView();
 		assertEquals(0, layer.getChildCount());
 		UtilityHelper.displayWebView("http://127.0.0.1:1/page", 0, 0, 10, 10, 0);
+		web = (WebView) layer.getChildAt(0);
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals(0, layer.getChildCount());
+		shadowOf(web).setCanGoBack(true);
+		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+
+		shadowOf(game.getWindowManager().getDefaultDisplay()).setDensityDpi(640);
+		UtilityHelper.displayWebView("http://127.0.0.1:1/page", 0, 0, 10, 10, 0);
+		assertEquals(100, layer.getChildAt(1).getLayoutParams().width);
 	}
 
 	@Test

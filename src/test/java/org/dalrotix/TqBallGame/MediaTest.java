@@ -144,6 +144,14 @@ public class MediaTest {
 		List<Object[]> got = ShadowTqCocosHelper.named("nativeKeepAccelerometers");
 		assertEquals(2, got.size());
 		assertArrayEquals(new float[] {3, 2, 0}, (float[]) got.get(1)[1], 0);
+		// events 10 ms apart: the second one is 20 ms after the last report
+		for (int i = 0; i < 2; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+			sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(new float[] {0, 0, 0}).build());
+		}
+		got = ShadowTqCocosHelper.named("nativeKeepAccelerometers");
+		assertEquals(3, got.size());
+		assertArrayEquals(new float[] {4, 0, 3}, (float[]) got.get(2)[1], 0);
 		UtilityHelper.AccelerationSenor(false);
 		assertTrue(sensors.getListeners().isEmpty());
 	}

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
@@ -99,6 +100,8 @@ public class SocialTest {
 		expect("nativeThridLoginCallback", 3, "42", "Abcd", 0, "");
 		Profile.setCurrentFriends(new JSONArray().put(new JSONObject().put("id", "7").put("name", "Bo").put("gender", "male"))
 				.put(new JSONObject().put("id", "8").put("name", "Cy").put("gender", "female")));
+		GetSocialFriendsList(3, "42");
+		expect("nativeGetSocialFriendsListCallBack", 3, "42", "7,8,");
 		GetSocialFriendsList(3, "42");
 		expect("nativeGetSocialFriendsListCallBack", 3, "42", "7,8,");
 		assertEquals("Cy", GetCurSocialLoginInfo(3, "8", 1));
@@ -190,6 +193,9 @@ public class SocialTest {
 		open.setAccessible(true);
 		open.invoke(null, "gh_1", "", 0);
 		assertEquals(3, sent.size());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		ShareToSocial(6, 2, "T", "page", "http://l/p", img + "0");
+		assertNull(((SendMessageToWX.Req) sent.get(3)).message.thumbData);
 	}
 
 	@Test
