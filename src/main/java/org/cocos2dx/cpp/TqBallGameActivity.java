@@ -338,8 +338,8 @@ public class TqBallGameActivity extends Cocos2dxActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Message 1061 re-applies immersive mode as if the window had focus.
-				case 1061:
+				// WEBVIEW_CLOSE re-applies immersive mode as if the window had focus.
+				case WebViewOperate.WEBVIEW_CLOSE:
 					setImmersiveMode(true);
 					break;
 			}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,7 +71,7 @@ public class WebViewOperate {
 	                m_webclose_button = new ImageButton(context);
 	                m_webLayout.addView(m_webclose_button);                            
 	                m_webclose_button.setImageResource(R.drawable.webview_button_selector);
-	                m_webclose_button.setBackgroundColor(0);
+	                m_webclose_button.setBackgroundColor(Color.TRANSPARENT);
 	                RelativeLayout.LayoutParams linearParams =(RelativeLayout.LayoutParams) m_webclose_button.getLayoutParams(); //取关闭按钮当前的布局参数
 	                // A 25 dp square button is placed so that 70% of it lies inside the right edge
 	                // and 30% of it sits above the top edge; with a multiplier of 2 it is 50 px,
@@ -100,13 +101,13 @@ public class WebViewOperate {
 	                m_webView.setLayoutParams(linearParamsweb); //使linearParamsweb生效
 	    
 	                // 启用javascript
-		                m_webView.setBackgroundColor(0xFFFFFFFF);
+		                m_webView.setBackgroundColor(Color.WHITE);
 		                m_webView.getSettings().setAppCacheEnabled(true);
 		                m_webView.getSettings().setAppCacheMaxSize(1024*1024*5);
 		                m_webView.getSettings().setAppCachePath("Caches");
 		                m_webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 	                    m_webView.getSettings().setJavaScriptEnabled(true);                            
-	                    m_webView.setScrollBarStyle(0);
+	                    m_webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 	                    m_webView.requestFocus();
 	                    
 	                // 设置Web视图

@@ -95,7 +95,7 @@ public class WebViewOperate {
                     m_webclose_button = new ImageButton(context);
                     m_webLayout.addView(m_webclose_button);
                     m_webclose_button.setImageResource(R.drawable.webview_button_selector);
-                    m_webclose_button.setBackgroundColor(0x00000000);
+                    m_webclose_button.setBackgroundColor(Color.TRANSPARENT);
                     RelativeLayout.LayoutParams closeBtnlayout = (RelativeLayout.LayoutParams) m_webclose_button.getLayoutParams();
                     // Button side is 25 scaled by the DPI multiplier, e.g. a multiplier of 2.0
                     // gives 50 pixels.
@@ -188,9 +188,8 @@ public class WebViewOperate {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK; it steps back through history, and closes the overlay only
-        // when there is none.
-        if (keyCode == 4) {
+        // Back steps back through history, and closes the overlay only when there is none.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(m_webView != null) {
                 if (m_webView.canGoBack()) {
                     m_webView.goBack();
