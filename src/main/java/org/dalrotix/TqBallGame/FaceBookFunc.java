@@ -118,11 +118,11 @@ public class FaceBookFunc {
 				@Override public void onError(com.facebook.FacebookException ex) 
 				{
 					ex.printStackTrace();
-					TqCocosHelper.ThirdLoginCallBack(3,"","",0,ex.getMessage());
+					TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Facebook,"","",0,ex.getMessage());
 				}
 				@Override public void onCancel()
 				{
-					TqCocosHelper.ThirdLoginCallBack(3,"","",0,"Cancel");
+					TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Facebook,"","",0,"Cancel");
 				}
 			});
 			
@@ -191,9 +191,9 @@ public class FaceBookFunc {
 						}
 					}
 					
-					myInfo = new SocialUserInfo(3,_userId,_userName,"",_gender,isLikeTopPool, true);
+					myInfo = new SocialUserInfo(UtilityHelper.Platform_Facebook,_userId,_userName,"",_gender,isLikeTopPool, true);
 					
-					TqCocosHelper.ThirdLoginCallBack(3,_userId,_userName,_gender,"");
+					TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Facebook,_userId,_userName,_gender,"");
 				}
 				catch (JSONException e) 
 				{ 
@@ -215,7 +215,7 @@ public class FaceBookFunc {
 	{
 		SocialUserInfo pFriendInfo = (SocialUserInfo) SocialInfoMap.get(strUserID);
         if(pFriendInfo == null)
-        	pFriendInfo = new SocialUserInfo(3,"","","",0,false,false);
+        	pFriendInfo = new SocialUserInfo(UtilityHelper.Platform_Facebook,"","","",0,false,false);
         return pFriendInfo;
 	}
 	
@@ -332,7 +332,7 @@ public class FaceBookFunc {
 									_gender = 1;
 								}
 								
-								SocialUserInfo _menberInfo = new SocialUserInfo(3,
+								SocialUserInfo _menberInfo = new SocialUserInfo(UtilityHelper.Platform_Facebook,
 										eachFriendInfo.getString("id"),
 										eachFriendInfo.getString("name"),
 										"",
@@ -348,11 +348,11 @@ public class FaceBookFunc {
 						}
 					}
 					
-					TqCocosHelper.GetSocialFriendsListCallBack(3, socialUid, friendsList);
+					TqCocosHelper.GetSocialFriendsListCallBack(UtilityHelper.Platform_Facebook, socialUid, friendsList);
 				}
 				else
 				{
-					TqCocosHelper.GetSocialFriendsListCallBack(3, socialUid, "");
+					TqCocosHelper.GetSocialFriendsListCallBack(UtilityHelper.Platform_Facebook, socialUid, "");
 				}
 			}
 		});

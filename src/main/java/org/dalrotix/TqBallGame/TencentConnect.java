@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * QQ sign-in and sharing through the QQ Connect SDK. Sign-in reaches the game as
- * ThirdLoginCallBack(5, ...), sharing as ShareCallback with the codes of WeChat's share response.
+ * ThirdLoginCallBack(UtilityHelper.Platform_TencentQQ, ...), sharing as ShareCallback with the
+ * codes of WeChat's share response.
  */
 public class TencentConnect {
 	private static final int REQUEST_LOGIN = 11101;
@@ -36,20 +37,20 @@ public class TencentConnect {
 				String name = obj.getString("nickname");
 				userId = id;
 				userName = name;
-				TqCocosHelper.ThirdLoginCallBack(5, id, name, sex, "");
+				TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_TencentQQ, id, name, sex, "");
 			} catch (JSONException e) {
-				TqCocosHelper.ThirdLoginCallBack(5, "", "", 0, e.getMessage());
+				TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_TencentQQ, "", "", 0, e.getMessage());
 			}
 		}
 
 		@Override
 		public void onError(UiError error) {
-			TqCocosHelper.ThirdLoginCallBack(5, "", "", 0, String.valueOf(error.errorMessage));
+			TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_TencentQQ, "", "", 0, String.valueOf(error.errorMessage));
 		}
 
 		@Override
 		public void onCancel() {
-			TqCocosHelper.ThirdLoginCallBack(5, "", "", 0, "Cancel");
+			TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_TencentQQ, "", "", 0, "Cancel");
 		}
 	};
 

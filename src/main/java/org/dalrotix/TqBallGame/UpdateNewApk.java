@@ -93,7 +93,7 @@ public class UpdateNewApk {
     private void retrieveApkFromNet(final String newApkdlUrl,
                                     final String channel) {
         mProgress = BaseHelper.showProgress(context, null, context.getResources().getString(R.string.download_new_apk),
-                false, true, 1);
+                false, true, ProgressDialog.STYLE_HORIZONTAL);
         final String cachePath_str = context.getExternalCacheDir().getAbsolutePath() + "/temp.apk";
         new Thread(new Runnable() {
              @Override

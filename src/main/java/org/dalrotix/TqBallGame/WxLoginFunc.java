@@ -150,17 +150,16 @@ public class WxLoginFunc {
                             }
 
                             prefix = "";
-                            // Platform code 6 identifies WeChat to the game callback.
-                            TqCocosHelper.ThirdLoginCallBack(6, obj.getString("openid"), obj.getString("nickname"), sex,prefix);
+                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, obj.getString("openid"), obj.getString("nickname"), sex,prefix);
                             userId = obj.getString("openid");
                             userName = obj.getString("nickname");
                         } else {
                             prefix = "授权失败";
-                            TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, prefix);
+                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, "", "", 0, prefix);
                         }
                     } catch (JSONException e) {
                         // Malformed or incomplete JSON is reported to the game as a failed login.
-                        TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, "授权失败");
+                        TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, "", "", 0, "授权失败");
                         break;
                     }
                 }

@@ -12,10 +12,9 @@ public class Alipay_Operate {
 
     public void alipay(String info){
         try{
-            // What 2 means depends on AlipayHandler, which builds this message with the info
-            // string as obj. The message is handled on that handler's looper, not on the caller's
-            // thread.
-            Message msg = mHandler.obtainMessage(2);
+            // The message carries the info string as obj and is handled on AlipayHandler's
+            // looper, not on the caller's thread.
+            Message msg = mHandler.obtainMessage(AlixId.RQF_INSTALL_CHECK);
             msg.obj = info;	// 订单信息
             msg.sendToTarget();
         }

@@ -55,11 +55,11 @@ public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEven
 				if (resp.errCode == BaseResp.ErrCode.ERR_OK)
 					WxLoginFunc.reqAccessToken(code);
 				else
-					TqCocosHelper.ThirdLoginCallBack(6, "", "", 0, text);
+					TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, "", "", 0, text);
 			}
 			else if (UtilityHelper.WxCallback == 1)
 			{
-				TqCocosHelper.PlatformBindCallback(6, code, text);
+				TqCocosHelper.PlatformBindCallback(UtilityHelper.Platform_Weixin, code, text);
 			}
 		}
 		else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX)
