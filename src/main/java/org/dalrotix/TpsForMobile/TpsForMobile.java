@@ -24,7 +24,7 @@ public class TpsForMobile extends Cocos2dxActivity{
 	public UserImage							userimage_operate;
 	public LocationOperate       location_operate;
 	public LocationBaidu         location_baidu;
-	public WechatOperate         webchat_operate;
+	public WechatOperate         wechat_operate;
 	public WebViewOperate        webview_operate;
 	public UpdateApk             mUpdateApk;
 	
@@ -51,7 +51,7 @@ public class TpsForMobile extends Cocos2dxActivity{
         location_baidu = new LocationBaidu(this);
         webview_operate = new WebViewOperate(this);
         mUpdateApk = new UpdateApk(this);
-        webchat_operate =new WechatOperate(this);
+        wechat_operate =new WechatOperate(this);
         userimage_operate = new UserImage(this);
     
         pushInit();
@@ -147,9 +147,9 @@ public class TpsForMobile extends Cocos2dxActivity{
     }
     
     @Override
-	public boolean onKeyDown(final int keyCoder,final KeyEvent event){
+	public boolean onKeyDown(final int keyCode,final KeyEvent event){
     	// Every key press goes to the web view helper, and its result is returned as is, so the
     	// activity's default key handling never runs.
-    	return webview_operate.onKeyDown(keyCoder, event);
+    	return webview_operate.onKeyDown(keyCode, event);
     }
 }

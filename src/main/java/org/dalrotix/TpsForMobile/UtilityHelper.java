@@ -200,7 +200,7 @@ public class UtilityHelper{
 	}
 	
 	public static void WeChatShare(int friend, String title, String text, String url, String imagePath){
-		actInstance.webchat_operate.WechatShare(friend, title, text, url, imagePath);
+		actInstance.wechat_operate.WechatShare(friend, title, text, url, imagePath);
 	}
 	
 	public static boolean isCanPhone(){

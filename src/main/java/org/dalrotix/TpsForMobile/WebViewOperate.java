@@ -168,11 +168,11 @@ public class WebViewOperate {
             ViewGroup.LayoutParams.FILL_PARENT));
 	}
 	
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean next = false;
 		// Back is always consumed: it navigates back in the page history or closes the web view,
 		// and returns true even when no web view exists.
-		if(keyCoder == KeyEvent.KEYCODE_BACK) {
+		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if (m_webView != null) {
                 if (m_webView.canGoBack()) {
                     m_webView.goBack();

@@ -60,11 +60,11 @@ public class DownloadPatch {
         	_patchUrl = downURL;
         	try 
         	{
-    			Message whatcalss = mHandler.obtainMessage(13); 
+    			Message message = mHandler.obtainMessage(13); 
     			Bundle b = new Bundle();
     			b.putString("url",downURL);
-    			whatcalss.setData(b);
-    			whatcalss.sendToTarget(); 
+    			message.setData(b);
+    			message.sendToTarget(); 
         	}
         	catch(Exception e)
         	{

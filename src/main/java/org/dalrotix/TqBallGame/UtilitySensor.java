@@ -11,7 +11,7 @@ public class UtilitySensor extends Application{
 	private Activity context = null;
     private SensorManager mSensorManager = null;
     private Sensor mSensor = null;
-    private SensorEventListener mSensorEventLister = null;
+    private SensorEventListener mSensorEventListener = null;
 	
 	private static float t_x = 0.0f;
 	private static float t_y = 0.0f;
@@ -23,11 +23,11 @@ public class UtilitySensor extends Application{
 		this.context = context;
 		mSensorManager = (SensorManager) context.getSystemService(SENSOR_SERVICE);
 		mSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		OnSensorChanged();
+		createSensorListener();
 	}
     
-    private void OnSensorChanged() {
-		mSensorEventLister = new SensorEventListener() {
+    private void createSensorListener() {
+		mSensorEventListener = new SensorEventListener() {
 			@Override
 			public void onSensorChanged(SensorEvent event) {
                 float x1 = event.values[0];
@@ -54,9 +54,9 @@ public class UtilitySensor extends Application{
 
 	public void openSensor(boolean need) {
     	if (need) {
-    		mSensorManager.registerListener(mSensorEventLister, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    		mSensorManager.registerListener(mSensorEventListener, mSensor, SensorManager.SENSOR_DELAY_NORMAL);
     	} else {  
-    		mSensorManager.unregisterListener(mSensorEventLister);
+    		mSensorManager.unregisterListener(mSensorEventListener);
     	}
     }
 

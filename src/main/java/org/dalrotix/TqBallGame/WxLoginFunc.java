@@ -133,9 +133,9 @@ public class WxLoginFunc {
             switch (msg.what) {
                 case HANDLE_GET_TOKEN:
                 {
-                    // Prefix carries the failure text shown to the player; it stays empty on
+                    // The failure text shown to the player; it stays empty on
                     // success.
-                    String prefix = "";
+                    String errorText = "";
                     Bundle result_data = msg.getData();
 
                     try {
@@ -149,13 +149,13 @@ public class WxLoginFunc {
                                 sex = 0;
                             }
 
-                            prefix = "";
-                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, obj.getString("openid"), obj.getString("nickname"), sex,prefix);
+                            errorText = "";
+                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, obj.getString("openid"), obj.getString("nickname"), sex,errorText);
                             userId = obj.getString("openid");
                             userName = obj.getString("nickname");
                         } else {
-                            prefix = "授权失败";
-                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, "", "", 0, prefix);
+                            errorText = "授权失败";
+                            TqCocosHelper.ThirdLoginCallBack(UtilityHelper.Platform_Weixin, "", "", 0, errorText);
                         }
                     } catch (JSONException e) {
                         // Malformed or incomplete JSON is reported to the game as a failed login.
