@@ -56,7 +56,7 @@ public class UserImage {
 						if(extras != null){
 							// Without a "data" bitmap, photo is null and compress throws. The
 							// catch logs it and no result is sent.
-							Bitmap photo = (Bitmap) extras.getParcelable("data");
+							Bitmap photo = extras.getParcelable("data");
 							ByteArrayOutputStream os = new ByteArrayOutputStream();
 							photo.compress(Bitmap.CompressFormat.PNG, 100, os);
 							TqCocosHelper.setUserImageResult(from_type, os.toByteArray());

@@ -44,7 +44,7 @@ public class ImagePicker {
 			break;
 		case Constants.USERIMAGE_RESULT_CODE:
 			if (mRound && data != null && data.getParcelableExtra("data") != null) {
-				data.putExtra("data", toRound((Bitmap) data.getParcelableExtra("data")));
+				data.putExtra("data", toRound(data.getParcelableExtra("data")));
 			}
 			mUserImage.imageResult(data);
 			break;

@@ -644,15 +644,13 @@ public class UtilityHelper {
         }
     }
 
-    public static void OpenURLWithWeb(String url) {
-        final String Murl = url;
+    public static void OpenURLWithWeb(final String url) {
         actInstance.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri content_url = Uri.parse(Murl);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 actInstance.startActivity(intent);
             }
         });
@@ -1178,8 +1176,7 @@ public class UtilityHelper {
         try {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
-            String rt = cursor.getString(column_index);
-            return rt;
+            return cursor.getString(column_index);
         } finally {
             cursor.close();
         }
