@@ -133,8 +133,7 @@ public class WxLoginFunc {
             switch (msg.what) {
                 case HANDLE_GET_TOKEN:
                 {
-                    // The failure text shown to the player; it stays empty on
-                    // success.
+                    // The failure text shown to the player; it stays empty on success.
                     String errorText = "";
                     Bundle result_data = msg.getData();
 
